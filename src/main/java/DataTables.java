@@ -10,7 +10,7 @@ public final class DataTables {
      * secondaryTypes and thresholds.
      */
     public static final byte[] codeBytes = {
-        GameState.initialCode, (byte) 33, (byte) 32, (byte) 34, (byte) 37
+        GameState.initialCode, 33, 32, 34, 37
     };
 
     public static final int[] primaryIds = {
